@@ -1,0 +1,78 @@
+package com.pelritia.teenpatti_ultimate.rabbitmq;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+
+public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
+
+	private static final String TAG = "AsyncProducerRequest";
+	
+	String hostName,exchangeName,exchangeType,queueName;
+	
+	public AsyncProducerRequest(String hostName,String exchangeType,String exchangeName, String queueName)
+	{
+		this.hostName=hostName;
+		this.exchangeName=exchangeName;
+		this.exchangeType=exchangeType;
+		this.queueName=queueName;
+	}
+	
+	public AsyncProducerRequest(String exchangeName,String queueName)
+	{
+		this.hostName="203.0.113.17";
+		this.exchangeName=exchangeName;
+		this.exchangeType="fanout";
+		this.queueName=queueName;
+	}
+	
+	public AsyncProducerRequest(String exchangeName)
+	{
+		this.hostName="203.0.113.17";
+		this.exchangeName=exchangeName;
+		this.exchangeType="fanout";
+		this.queueName="queueTest";
+	}
+	
+	@Override
+	protected Void doInBackground(String... Message) {
+		Log.i(TAG, "doInBackground");
+		return rabbitMqConnection(Message);
+		
+	}
+
+	public Void rabbitMqConnection(String[] Message)
+	{
+		try 
+		{
+			
+			ConnectionFactory factory = new ConnectionFactory();
+			factory.setHost(hostName);
+			Connection connection = factory.newConnection();
+			Channel channel = connection.createChannel();
+			channel.exchangeDeclare(exchangeName,exchangeType ,true);
+			channel.queueDeclare(queueName, false, false, false, null);
+			
+			 String tempstr = "";
+             for(int i=0;i<Message.length;i++)
+             {
+                     tempstr += Message[i];
+             }
+
+		     channel.basicPublish(exchangeName, queueName, null, tempstr.getBytes());
+			
+			channel.close();
+			connection.close();
+			
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+}
