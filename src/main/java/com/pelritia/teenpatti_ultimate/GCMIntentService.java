@@ -64,6 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		else 
 		{
 			GCMCommonUtilities.displayMessage(context, message);
+			generateNotification(context, notificationId, message);
 		}
 	}
 

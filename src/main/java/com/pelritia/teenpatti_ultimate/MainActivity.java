@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.pelritia.teenpatti_ultimate.business_logic.Login;
 import com.pelritia.teenpatti_ultimate.gcm.GCMCommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.CommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.GlobalSettings;
@@ -211,6 +212,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			PreferenceDataAccessLayer.setUserDetails(getApplicationContext(), new PreferenceDataLayer.User(Integer.parseInt(strArrResponse[0][0]), strArrResponse[0][1],
 					strArrResponse[0][2], "password", Integer.parseInt(strArrResponse[0][3]), Integer.parseInt(strArrResponse[0][4]), Integer
 							.parseInt(strArrResponse[0][5]), strArrResponse[0][6], Integer.parseInt(strArrResponse[0][8])));
+			Login.createLoginSession(getApplicationContext());
 			
 			if (!strArrResponse[0][9].equals("") && !strArrResponse[0][10].equals("") && !strArrResponse[0][9].equals(strArrResponse[0][0]))
 				new AsyncProducerRequest(strArrResponse[0][10]).execute("6," + strArrResponse[0][9]);

@@ -66,6 +66,9 @@ public class StoreGridItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		Store item = (Store) getItem(position);
+		holder.tvChips.setText(item.getChips());
+		holder.tvPrice.setText(item.getPrice());
 		return convertView;
 	}
 

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Counts down in a TextView, or for SIDE_SHOW also closes a dialog at the end. The type is
+ * Counts down in a TextView, or for SIDE_SHOW also closes a dialog at the end; built with an
+ * AlertDialog it counts down in the alert's message and dismisses the alert at the end. The type is
  * GAME_START, PLAY_INTERVAL or SIDE_SHOW.
  */
 public class MyCountDownTimer extends CountDownTimer {
@@ -78,7 +79,9 @@ public class MyCountDownTimer extends CountDownTimer {
     	// One less than the whole seconds left. For example, 5400 ms gives 5 - 1 = 4.
     	long seconds = (millisUntilFinished / 1000) - 1;
 
-        if(type != SIDE_SHOW){
+        if(alert != null){
+        	alert.setMessage(message + " (" + seconds + " seconds)");
+        }else if(type != SIDE_SHOW){
         	tvCountDownTimer.setVisibility(View.VISIBLE);
 	        // Singular text goes in first and is replaced by the plural only above 1, so 1 and 0
 	        // keep "second".
@@ -97,13 +100,15 @@ public class MyCountDownTimer extends CountDownTimer {
  
     @Override
     public void onFinish() {    	
-    	if(type != SIDE_SHOW){
+    	if(alert != null){
+    		alert.dismiss();
+    	}else if(type != SIDE_SHOW){
     		tvCountDownTimer.setVisibility(View.INVISIBLE);
 	    	// An empty label means no callback.
 	    	if(!responseLabel.equals(""))
 	    		onCountDownTimerCompleteListener.onCountDownTimerCompleteListener(responseLabel);
     	}else{
-    		// SIDE_SHOW needs the constructor that takes a Dialog; the others leave dialog null.
+    		// SIDE_SHOW with a TextView closes the Dialog given to its constructor.
     		dialog.dismiss();
     	}
     	cancel();

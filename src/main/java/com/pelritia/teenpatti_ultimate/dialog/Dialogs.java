@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.pelritia.teenpatti_ultimate.PlayActivity;
 import com.pelritia.teenpatti_ultimate.R;
+import com.pelritia.teenpatti_ultimate.SelectTableActivity;
 import com.pelritia.teenpatti_ultimate.adapter.StoreGridItemAdapter;
 import com.pelritia.teenpatti_ultimate.adapter.TemplateMessageListItemAdapter;
 import com.pelritia.teenpatti_ultimate.business_logic.CheckAppUpdateStatus;
@@ -360,6 +361,8 @@ public class Dialogs {
 						+ PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()}
 						);
 				dialogMenu.dismiss();
+				activity.startActivity(new Intent(activity.getApplicationContext(), SelectTableActivity.class));
+				activity.finish();
 			}
 		});
 		dialogMenu.show();

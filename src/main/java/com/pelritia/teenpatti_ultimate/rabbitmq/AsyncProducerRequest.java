@@ -23,7 +23,7 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 	
 	public AsyncProducerRequest(String exchangeName,String queueName)
 	{
-		this.hostName="203.0.113.17";
+		this.hostName=ServerUtilities.HOST;
 		this.exchangeName=exchangeName;
 		this.exchangeType="fanout";
 		this.queueName=queueName;
@@ -31,7 +31,7 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 	
 	public AsyncProducerRequest(String exchangeName)
 	{
-		this.hostName="203.0.113.17";
+		this.hostName=ServerUtilities.HOST;
 		this.exchangeName=exchangeName;
 		this.exchangeType="fanout";
 		this.queueName="queueTest";

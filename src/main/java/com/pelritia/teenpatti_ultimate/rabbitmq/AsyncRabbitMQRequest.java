@@ -117,7 +117,7 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 				{				
 					//USE FOR SEND REQUEST TO SERVER
 					ConnectionFactory factorySend = new ConnectionFactory();
-					factorySend.setHost("203.0.113.17");
+					factorySend.setHost(ServerUtilities.HOST);
 					Connection connectionSend = factorySend.newConnection();
 					Channel channelSend = connectionSend.createChannel();
 					channelSend.exchangeDeclare(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName, "fanout", true);

@@ -156,6 +156,15 @@ public class AsyncResponse extends AsyncTask<Void, Integer, Void> {
 								isExchangeNameReceived = true;
 							}													
 						}
+						// hand the message to the caller on the main thread
+						new Handler(Looper.getMainLooper()).post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								checkResponse(response, exchangeName);
+							}
+						});
 					} 
 					catch (Exception e) 
 					{

@@ -1,7 +1,7 @@
 package com.pelritia.teenpatti_ultimate.rabbitmq;
 
 public class ServerUtilities {
-	public static final String HOST = "203.0.113.17";
+	public static final String HOST = System.getProperty("server.host", "203.0.113.17");
 	public static final String PASSWORD = "YOUR_PASSWORD";
 	public static final String USER_NAME = "guest";
 	public static final String PORT_NUMBER = "5672";

@@ -1,8 +1,10 @@
 package com.pelritia.teenpatti_ultimate.server_utilities;
 
+import com.pelritia.teenpatti_ultimate.rabbitmq.ServerUtilities;
+
 public class WebServiceUrl {
     // Common
-    public static final String IP = "http://203.0.113.17:8087/";
+    public static final String IP = "http://" + ServerUtilities.HOST + ":8087/";
     public static final String NAMESPACE = "http://tempuri.org/";
 
     // Web Services
