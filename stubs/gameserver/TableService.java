@@ -175,6 +175,8 @@ public class TableService {
 	/** Table messages are "action,userId[,...]"; only joins, leaves, starts, next rounds and chip totals concern the server. */
 	void onTable(String name, String message) throws Exception {
 		String[] a = message.split(",", -1);
+		if (a.length < 2)
+			return;
 		int action = Integer.parseInt(a[0]);
 		int userId = Integer.parseInt(a[1]);
 		Seats seats = tables.get(name);
