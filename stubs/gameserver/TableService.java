@@ -104,7 +104,6 @@ public class TableService {
 		String reply;
 		if (a[2].equals("" + Actions.SWITCH_TABLE)) {
 			leave(a[3], userId);
-			publish(a[3], Actions.LEAVE_GAME + "," + userId);
 			reply = seat(kind, userId, a[3]);
 		} else if (!kind.equals(GlobalData.PRIVATE_TABLE)) {
 			reply = seat(kind, userId, null);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.pelritia.teenpatti_ultimate.business_logic.Login;
+import com.pelritia.teenpatti_ultimate.dialog.Dialogs;
 import com.pelritia.teenpatti_ultimate.gcm.GCMCommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.CommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.GlobalSettings;
@@ -41,6 +42,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (Login.isLoggedIn(getApplicationContext()))
+		{
+			startActivity(new Intent(getApplicationContext(), SelectTableActivity.class));
+			finish();
+			return;
+		}
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.activity_main);
 		callbackManager = CallbackManager.Factory.create();
@@ -80,6 +87,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		// noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings)
 		{
+			Dialogs.showDialogSettings(this);
 			return true;
 		}
 

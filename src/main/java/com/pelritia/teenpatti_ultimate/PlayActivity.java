@@ -69,6 +69,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 	MessageConsumer messageConsumer;
 	MyCountDownTimer startTimer, playTimer, sideShowTimer;
 	int loggedInUserId, chaalValue, sideShowUserId = -1, sideShowTargetId = -1;
+	/** Blind stakes this round, by seat; at the table's blind limit the player has to see the cards. */
+	int[] blinds = new int[GlobalData.TOTAL_USERS];
 	Handler handler = new Handler();
 
 	Runnable nextRound = new Runnable() {
@@ -143,7 +145,13 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 		setControls();
 	}
 
+	/** Tells the table once, with the player's total after this round's stakes, whichever way the player leaves. */
 	void leaveTable() {
+		if (DataAccess.isUserExists(table.getUser(), loggedInUserId)) {
+			DataAccess.setLoggedInTotalAmount(getApplicationContext(), getLoggedInUser());
+			send(Actions.USER_CHIP_STATUS + "," + loggedInUserId + "," + getLoggedInUser().getTotalAmount());
+		}
+		send(Actions.LEAVE_GAME + "," + loggedInUserId);
 		messageConsumer.dispose();
 		handler.removeCallbacks(nextRound);
 		for (MyCountDownTimer timer : new MyCountDownTimer[] { startTimer, playTimer, sideShowTimer })
@@ -193,6 +201,12 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 			if (isUserExists && userId != loggedInUserId)
 				leaveUser(user);
 			break;
+		case Actions.USER_CHIP_STATUS:
+			if (isUserExists) {
+				user.setTotalAmount(Integer.parseInt(msg[2]));
+				tvUserChips[user.getLayoutId()].setText(CommonUtilities.convertAmountToShortIndian(user.getTotalAmount()));
+			}
+			break;
 		default:
 			if (isUserExists && !getLoggedInUser().isWaitingUser())
 				play(action, user, msg);
@@ -238,6 +252,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 			setTurn(user);
 			break;
 		case Actions.USER_CARD_SEEN:
+		case Actions.FORCE_SEE_CARDS:
 			if (!isPlaying(user))
 				break;
 			user.setHasSeen(true);
@@ -253,6 +268,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 			if (isTurn) {
 				chaalValue = Integer.parseInt(msg[2]);
 				pay(user, chaalValue);
+				if (action == Actions.BLIND && ++blinds[user.getLayoutId()] == table.getBlindLimits())
+					play(Actions.FORCE_SEE_CARDS, user, msg);
 				setTurn(DataAccess.getNextPlayingUserTurn(table.getUser(), user.getId()));
 			}
 			break;
@@ -301,12 +318,23 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 		case Actions.SHOW:
 			if (isTurn && DataAccess.getPlayingUsers(table.getUser()).size() == 2) {
 				pay(user, Integer.parseInt(msg[2]));
-				Winner winner = new Winner();
-				winner.joinUsers(DataAccess.getPlayingUsers(table.getUser()));
-				endRound(winner.findWinner());
+				declareWinner();
 			}
 			break;
 		}
+	}
+
+	/** A show among all who still play. */
+	void declareWinner() {
+		Winner winner = new Winner();
+		winner.joinUsers(DataAccess.getPlayingUsers(table.getUser()));
+		endRound(winner.findWinner());
+	}
+
+	/** A stake as DataAccess gives it, at most the table's chaal limit (0 is no limit). */
+	int getStake(User user) {
+		int stake = DataAccess.getBootValue(table.getUser(), user, chaalValue);
+		return table.getChaalLimits() > 0 ? Math.min(stake, table.getChaalLimits()) : stake;
 	}
 
 	boolean isPlaying(User user) {
@@ -323,7 +351,12 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 		tvPotValue.setText("Pot " + CommonUtilities.convertAmountToShortIndian(table.getPotValue()));
 	}
 
+	/** Play moves on to that player, unless the pot has reached the table's pot limit (0 is no limit): then all who still play show. */
 	void setTurn(User user) {
+		if (table.getPotLimits() > 0 && table.getPotValue() >= table.getPotLimits()) {
+			declareWinner();
+			return;
+		}
 		table.setCurrentPlayingUserId(user.getId());
 		if (playTimer != null)
 			playTimer.cancel();
@@ -373,6 +406,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 
 	void resetForNextRound() {
 		handler.removeCallbacks(nextRound);
+		java.util.Arrays.fill(blinds, 0);
 		DataAccess.resetAllUsersForNextRound(this, table, imgvBlindCard, imgvCardValue, tvLastChaalValue, lnlytJustUserView);
 		DataAccess.setAllWaitingUserToPlayingUser(table.getUser());
 		tvGameStartTimer.setVisibility(View.INVISIBLE);
@@ -419,17 +453,17 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 			break;
 		case R.id.btnChaal:
 			send((user.isHasSeen() ? Actions.CHAAL : Actions.BLIND) + "," + loggedInUserId + ","
-					+ DataAccess.getBootValue(table.getUser(), user, chaalValue));
+					+ getStake(user));
 			break;
 		case R.id.btnPack:
 			send(Actions.PACKED + "," + loggedInUserId);
 			break;
 		case R.id.btnSideShow:
-			send(Actions.SIDESHOW + "," + loggedInUserId + "," + DataAccess.getBootValue(table.getUser(), user, chaalValue) + ","
+			send(Actions.SIDESHOW + "," + loggedInUserId + "," + getStake(user) + ","
 					+ DataAccess.getLastPlayingUserPlayed(table.getUser(), loggedInUserId).getId());
 			break;
 		case R.id.btnShow:
-			send(Actions.SHOW + "," + loggedInUserId + "," + DataAccess.getBootValue(table.getUser(), user, chaalValue));
+			send(Actions.SHOW + "," + loggedInUserId + "," + getStake(user));
 			break;
 		}
 		v.setEnabled(false);

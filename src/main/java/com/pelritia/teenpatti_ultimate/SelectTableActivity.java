@@ -68,6 +68,7 @@ public class SelectTableActivity extends Activity implements
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
+			Dialogs.showDialogSettings(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -167,6 +168,16 @@ public class SelectTableActivity extends Activity implements
 		}
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		try {
+			getApplicationContext().unregisterReceiver(mHandleMessageLogoutReceiver);
+		} catch (IllegalArgumentException e) {
+			Log.e("SelectTableActivity", e.getMessage() + "");
+		}
+		super.onDestroy();
+	}
 
 	// Registers the receiver for the app logout broadcast
 	public void setBroadcastReceiver(Context context) {

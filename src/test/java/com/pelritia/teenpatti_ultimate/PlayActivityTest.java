@@ -19,16 +19,20 @@ import gameserver.UserStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PlayActivityTest extends GameServerTest {
+
+	ActivityController<PlayActivity> controller;
 
 	/** The first peer asks for a table of that kind, the others and then the app join it. */
 	PlayActivity seat(String kind, final Peer... peers) throws Exception {
 		ServerUtilities.TABLE_NAME = peers[0].requestTable(kind);
 		for (Peer peer : peers)
 			peer.join(ServerUtilities.TABLE_NAME);
-		final PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PlayActivity.class).setup();
+		final PlayActivity activity = controller.get();
 		waitFor("everyone seated", () -> activity.table.getUser().size() == peers.length + 1);
 		return activity;
 	}
@@ -79,9 +83,10 @@ public class PlayActivityTest extends GameServerTest {
 			PlayActivity activity = seat(GlobalData.PLAY_NOW_TABLE, peer);
 			activity.imgBtnMenu.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.imgBtnExitToLobby).performClick();
-			peer.await("6," + me.id);
 			assertEquals(SelectTableActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(activity.isFinishing());
+			controller.pause().stop().destroy();
+			peer.await("6," + me.id);
 		}
 	}
 

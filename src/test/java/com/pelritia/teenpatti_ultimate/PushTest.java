@@ -57,6 +57,17 @@ public class PushTest {
 	}
 
 	@Test
+	public void aClosedLobbyNoLongerAnswersTheForcedLogout() throws Exception {
+		Robolectric.buildActivity(SelectTableActivity.class).setup().destroy();
+		push("forced_logout-7", 3);
+		int loginScreens = 0;
+		for (Intent started; (started = shadowOf(lobby).getNextStartedActivity()) != null;)
+			if (MainActivity.class.getName().equals(started.getComponent().getClassName()))
+				loginScreens++;
+		assertEquals(1, loginScreens);
+	}
+
+	@Test
 	public void forcedLogoutForAnotherUserIsIgnored() throws Exception {
 		push("forced_logout-8", 3);
 		assertNull(shadowOf(lobby).getNextStartedActivity());

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.pelritia.teenpatti_ultimate.business_logic.Winner;
 import com.pelritia.teenpatti_ultimate.data_access.DataAccess;
 import com.pelritia.teenpatti_ultimate.global.GlobalData;
+import com.pelritia.teenpatti_ultimate.model.Card;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
 import com.pelritia.teenpatti_ultimate.model.User;
 import com.pelritia.teenpatti_ultimate.rabbitmq.ServerUtilities;
@@ -18,6 +20,7 @@ import gameserver.UserStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -25,20 +28,47 @@ import java.time.Duration;
 /** Rounds between the app and scripted players: the first to join the table moves first. */
 public class RoundTest extends GameServerTest {
 
+	ActivityController<PlayActivity> controller;
 	PlayActivity activity;
+	/** A second real client, seated before the app when otherName is set. */
+	PlayActivity other;
+	String otherName;
 	UserStore.Member me;
 
-	/** Seats the peers and the app, runs the start countdown and waits for the deal and first turn. */
+	/** Seats the peers, the other client and the app, runs the start countdown and waits for the deal and first turn. */
 	void deal(final Peer... peers) throws Exception {
-		me = signIn("Asha", 10000, "");
 		ServerUtilities.TABLE_NAME = peers[0].requestTable(GlobalData.PLAY_NOW_TABLE);
 		for (Peer peer : peers)
 			peer.join(ServerUtilities.TABLE_NAME);
-		activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
-		waitFor("everyone seated", () -> activity.table.getUser().size() == peers.length + 1);
+		if (otherName != null) {
+			signIn(otherName, 10000, "");
+			other = client(peers.length + 1);
+		}
+		me = signIn("Asha", 10000, "");
+		controller = Robolectric.buildActivity(PlayActivity.class).setup();
+		activity = controller.get();
+		final int seated = peers.length + (other == null ? 1 : 2);
+		waitFor("everyone seated", () -> activity.table.getUser().size() == seated);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GlobalData.START_TIME + 1000));
 		waitFor("first turn", () -> activity.table.getCurrentPlayingUserId() == peers[0].id);
 		peers[0].await("501," + me.id + ",");
+	}
+
+	/** A client for the user signed in last, once it sees that many seated. */
+	static PlayActivity client(final int seated) throws Exception {
+		final PlayActivity client = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		waitFor("client seated", () -> client.table.getUser().size() == seated);
+		return client;
+	}
+
+	/** Deals to the app and Ravi, gives them these hands, and Ravi sees and stakes 200 before the app's turn. */
+	void dealAndSeenChaal(Peer ravi, Card[] mine, Card[] his) throws Exception {
+		deal(ravi);
+		user(me.id).setCard(mine);
+		user(ravi.id).setCard(his);
+		ravi.send("1005," + ravi.id);
+		ravi.send("2," + ravi.id + ",200");
+		waitForTurn(me.id);
 	}
 
 	User user(int id) {
@@ -89,21 +119,98 @@ public class RoundTest extends GameServerTest {
 	}
 
 	@Test
-	public void aShowPicksTheHigherHandAndSeenPlayersPayByTheNextPlayer() throws Exception {
+	public void backMidTurnMovesTheTurnOnForTheOthersAndTheLeaverKeepsWhatIsLeftAfterTheStakes() throws Exception {
+		try (Peer ravi = new Peer(server.users, "Ravi")) {
+			otherName = "Meena";
+			deal(ravi);
+			ravi.send("3," + ravi.id + ",200");
+			waitFor("Meena's turn", () -> other.table.getCurrentPlayingUserId() == other.loggedInUserId);
+			other.btnChaal.performClick();
+			waitForTurn(me.id);
+			int seat = DataAccess.getUserById(other.table.getUser(), me.id).getLayoutId();
+			activity.onBackPressed();
+			controller.pause().stop().destroy();
+			ravi.await("1006," + me.id + ",9800");
+			ravi.await("6," + me.id);
+			waitFor("turn moved on", () -> other.table.getCurrentPlayingUserId() == ravi.id && other.table.getUser().size() == 2);
+			assertEquals(View.INVISIBLE, other.lnlytUser[seat].getVisibility());
+			assertEquals(9800, PreferenceDataAccessLayer.getUserDetails(activity).getTotalAmount());
+			waitFor("server total", () -> server.users.get(me.id).chips == 9800);
+		}
+	}
+
+	@Test
+	public void aNewcomerShowsTheTotalsThatThePlayersSendAfterTheRound() throws Exception {
 		try (Peer ravi = new Peer(server.users, "Ravi")) {
 			deal(ravi);
-			ravi.send("1005," + ravi.id);
-			ravi.send("2," + ravi.id + ",200");
+			signIn("Meena", 10000, "");
+			final PlayActivity newcomer = client(3);
+			waitFor("waiting", () -> DataAccess.getUserById(newcomer.table.getUser(), newcomer.loggedInUserId).isWaitingUser());
+			ravi.send("3," + ravi.id + ",200");
 			waitForTurn(me.id);
+			activity.btnPack.performClick();
+			ravi.await("1006," + me.id + ",9800");
+			ravi.send("1006," + ravi.id + ",10200");
+			waitFor("totals", () -> DataAccess.getUserById(newcomer.table.getUser(), ravi.id).getTotalAmount() == 10200);
+			User shown = DataAccess.getUserById(newcomer.table.getUser(), me.id);
+			assertEquals(9800, shown.getTotalAmount());
+			assertEquals("9.8K", newcomer.tvUserChips[shown.getLayoutId()].getText().toString());
+		}
+	}
+
+	@Test
+	public void afterTheBlindLimitThePlayerHasSeenTheCards() throws Exception {
+		try (Peer ravi = new Peer(server.users, "Ravi")) {
+			deal(ravi);
+			for (int i = 0; i < GlobalData.PLAY_NOW_TABLE_BLIND_LIMITS; i++) {
+				assertFalse(user(me.id).isHasSeen());
+				ravi.send("3," + ravi.id + ",200");
+				waitForTurn(me.id);
+				activity.btnChaal.performClick();
+				ravi.await("3," + me.id + ",");
+				waitForTurn(ravi.id);
+			}
+			assertTrue(user(me.id).isHasSeen());
+			assertTrue(user(ravi.id).isHasSeen());
+			assertEquals("Chaal", activity.btnChaal.getText().toString());
+			assertFalse(activity.btnSeeCards.isEnabled());
+		}
+	}
+
+	@Test
+	public void noStakeIsAboveTheChaalLimitAndThePotLimitEndsTheRoundInAShow() throws Exception {
+		int chaalLimit = GlobalData.PLAY_NOW_TABLE_CHAAL_LIMITS, potLimit = GlobalData.PLAY_NOW_TABLE_POT_LIMITS;
+		GlobalData.PLAY_NOW_TABLE_CHAAL_LIMITS = 300;
+		GlobalData.PLAY_NOW_TABLE_POT_LIMITS = 1100;
+		try (Peer ravi = new Peer(server.users, "Ravi")) {
+			// A trail for the app, a high card for Ravi.
+			dealAndSeenChaal(ravi, HandRankingTest.cards(0, 3, 1, 3, 2, 3), HandRankingTest.cards(0, 12, 1, 10, 3, 0));
+			// Blind against a seen player is double, 400, but the limit is 300.
+			activity.btnChaal.performClick();
+			ravi.await("3," + me.id + ",300");
+			waitForTurn(ravi.id);
+			assertTrue(activity.table.isGameRunning());
+			ravi.send("2," + ravi.id + ",200");
+			waitFor("round over", () -> !activity.table.isGameRunning());
+			assertEquals(10600, user(me.id).getTotalAmount());
+			assertTrue(activity.tvGameStartTimer.getText().toString().startsWith("Asha won 1.1K"));
+		} finally {
+			GlobalData.PLAY_NOW_TABLE_CHAAL_LIMITS = chaalLimit;
+			GlobalData.PLAY_NOW_TABLE_POT_LIMITS = potLimit;
+		}
+	}
+
+	@Test
+	public void aShowPicksTheHigherHandAndSeenPlayersPayByTheNextPlayer() throws Exception {
+		try (Peer ravi = new Peer(server.users, "Ravi")) {
+			// Two pairs: 2-2-A for the app, 3-3-2 for Ravi.
+			dealAndSeenChaal(ravi, HandRankingTest.cards(0, 0, 1, 0, 2, 12), HandRankingTest.cards(0, 1, 1, 1, 3, 0));
 			activity.btnShow.performClick();
 			ravi.await("5," + me.id + ",400");
 			waitFor("round over", () -> !activity.table.isGameRunning());
-			Winner winner = new Winner();
-			winner.joinUser(user(me.id));
-			winner.joinUser(user(ravi.id));
-			User expected = winner.findWinner();
-			assertEquals(expected.getId() == me.id ? 10400 : 10600, expected.getTotalAmount());
-			assertTrue(activity.tvGameStartTimer.getText().toString().startsWith(expected.getName() + " won 1K"));
+			assertEquals(10600, user(ravi.id).getTotalAmount());
+			assertEquals(9400, user(me.id).getTotalAmount());
+			assertTrue(activity.tvGameStartTimer.getText().toString().startsWith("Ravi won 1K"));
 		}
 	}
 

@@ -32,6 +32,7 @@ import gameserver.UserStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,7 +201,8 @@ public class SelectTableActivityTest extends GameServerTest {
 		signIn("Asha", 10000, "");
 		SelectTableActivity activity = lobby();
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.3";
-		click(open(activity, R.id.imgBtnSettings), R.id.imgBtnAboutUs);
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings)));
+		click(ShadowDialog.getLatestDialog(), R.id.imgBtnAboutUs);
 		assertEquals("v2.3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvAppVersion)).getText().toString());
 
 		click(open(activity, R.id.imgBtnSettings), R.id.imgBtnSupport);

@@ -212,8 +212,8 @@ public class Table {
 				// Pure Mal
 				if(c[0].getSuit() == c[1].getSuit() && c[0].getSuit() == c[2].getSuit()){					
 					offset = 5000;
-					// Pure sequences take 5100 plus the suit; suit 2 gives 5102.
-					offset += c[0].getSuit() + 100;
+					// Pure sequences take 5100; the suit does not count.
+					offset += 100;
 				}
 				// Mal
 				else{
@@ -233,25 +233,26 @@ public class Table {
 			// Color
 			else if(c[0].getSuit() == c[1].getSuit() && c[0].getSuit() == c[2].getSuit()){
 				int offset = 3000;
-				// For 12, 9, 4 in suit 1: 600 + 3000 + 180 + 40 + 1 = 3821.
-				us.setCardRank(c[0].getNumber() * 50 + offset + c[1].getNumber() * 20 + c[2].getNumber() * 10 + c[0].getSuit());
+				// Counts the three-number sets below this one (highest card first, then the second,
+				// then the third), at most 285. For 12, 9, 4: 220 + 36 + 4 = 3260.
+				us.setCardRank(offset + Winner.setsBelow(c));
 				System.out.println("Rank 4: \t" + us.getCardRank());
 			}
 			// High Card
 			else if(c[0].getNumber() != c[1].getNumber() && c[1].getNumber() != c[2].getNumber()){
 
 				int offset = 1000;
-				// Pairs sit next to each other after sorting, so this condition excludes them. For
-				// 10, 7, 2 in suit 0: 630 + 1000 + 28 + 2 = 1660.
-				us.setCardRank(c[0].getNumber() * 63 + offset + c[1].getNumber() * 4 + c[2].getNumber() * 1 + c[0].getSuit());
+				// Pairs sit next to each other after sorting, so this condition excludes them. Scored as
+				// a colour is: for 10, 7, 2: 1000 + 120 + 21 + 2 = 1143.
+				us.setCardRank(offset + Winner.setsBelow(c));
 				System.out.println("Rank 6: \t" + us.getCardRank());
 			}
 			//Pair
 			else{
 				int offset = 2000;
-				// After sorting, c[1] always belongs to the pair. For 9, 9, 3 in suit 2: 360 +
-				// 2000 + 9 + 54 + 2 = 2425.
-				us.setCardRank(c[1].getNumber() * 40 + offset + c[2].getNumber() * 3 + c[0].getNumber() * 6 + c[1].getSuit());
+				// c[1] always belongs to the pair and c[0] + c[2] is the pair plus the kicker, so this is
+				// pair * 13 + kicker. For 9, 9, 3: 2000 + 108 + 9 + 3 = 2120.
+				us.setCardRank(offset + c[1].getNumber() * 12 + c[0].getNumber() + c[2].getNumber());
 				System.out.println("Rank 5: \t" + us.getCardRank());
 			}
 

@@ -67,8 +67,8 @@ public class Winner {
 				// Pure Mal
 				if(c[0].getSuit() == c[1].getSuit() && c[0].getSuit() == c[2].getSuit()){					
 					offset = 5000;
-					// Pure sequences take 5100 plus the suit.
-					offset += c[0].getSuit() + 100;
+					// Pure sequences take 5100; the suit does not count.
+					offset += 100;
 				}
 				// Mal
 				else{
@@ -87,23 +87,25 @@ public class Winner {
 			// Color
 			else if(c[0].getSuit() == c[1].getSuit() && c[0].getSuit() == c[2].getSuit()){
 				int offset = 3000;
-				// For 12, 9, 4 in suit 1: 3821.
-				us.setCardRank(c[0].getNumber() * 50 + offset + c[1].getNumber() * 20 + c[2].getNumber() * 10 + c[0].getSuit());
+				// Counts the three-number sets below this one (highest card first, then the second,
+				// then the third), at most 285. For 12, 9, 4: 220 + 36 + 4 = 3260.
+				us.setCardRank(offset + setsBelow(c));
 				System.out.println("Rank 4: \t" + us.getCardRank());
 			}
 			// High Card
 			else if(c[0].getNumber() != c[1].getNumber() && c[1].getNumber() != c[2].getNumber()){
 
 				int offset = 1000;
-				// For 10, 7, 2 in suit 0: 1660.
-				us.setCardRank(c[0].getNumber() * 63 + offset + c[1].getNumber() * 4 + c[2].getNumber() * 1 + c[0].getSuit());
+				// Scored as a colour is: for 10, 7, 2: 1000 + 120 + 21 + 2 = 1143.
+				us.setCardRank(offset + setsBelow(c));
 				System.out.println("Rank 6: \t" + us.getCardRank());
 			}
 			//Pair
 			else{
 				int offset = 2000;
-				// c[1] always belongs to the pair. For 9, 9, 3 in suit 2: 2425.
-				us.setCardRank(c[1].getNumber() * 40 + offset + c[2].getNumber() * 3 + c[0].getNumber() * 6 + c[1].getSuit());
+				// c[1] always belongs to the pair and c[0] + c[2] is the pair plus the kicker, so this is
+				// pair * 13 + kicker. For 9, 9, 3: 2000 + 108 + 9 + 3 = 2120.
+				us.setCardRank(offset + c[1].getNumber() * 12 + c[0].getNumber() + c[2].getNumber());
 				System.out.println("Rank 5: \t" + us.getCardRank());
 			}
 
@@ -117,5 +119,14 @@ public class Winner {
 		System.out.println("Winner is " + winner);
 
 		return winner;
+	}
+
+	/**
+	 * How many sets of three different numbers lie below these three (sorted highest first), so the
+	 * highest card decides first, then the second, then the third. From 0 to 285.
+	 */
+	static int setsBelow(Card[] c){
+		int high = c[0].getNumber(), middle = c[1].getNumber();
+		return high * (high - 1) * (high - 2) / 6 + middle * (middle - 1) / 2 + c[2].getNumber();
 	}
 }

@@ -355,11 +355,9 @@ public class Dialogs {
 		imgBtnExitToLobby.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Leaving sends "6,<userId>" on the current table's queue. The same message is
-				// sent on an old table before joining a different private table.
-				new AsyncProducerRequest(ServerUtilities.TABLE_NAME).execute(new String[] { "6,"
-						+ PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()}
-						);
+				// Leaving sends "6,<userId>" on the current table's queue when the table screen
+				// closes (PlayActivity.leaveTable). The same message is sent on an old table before
+				// joining a different private table.
 				dialogMenu.dismiss();
 				activity.startActivity(new Intent(activity.getApplicationContext(), SelectTableActivity.class));
 				activity.finish();
