@@ -147,10 +147,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 
 	/** Tells the table once, with the player's total after this round's stakes, whichever way the player leaves. */
 	void leaveTable() {
-		if (DataAccess.isUserExists(table.getUser(), loggedInUserId)) {
-			DataAccess.setLoggedInTotalAmount(getApplicationContext(), getLoggedInUser());
-			send(Actions.USER_CHIP_STATUS + "," + loggedInUserId + "," + getLoggedInUser().getTotalAmount());
-		}
+		if (DataAccess.isUserExists(table.getUser(), loggedInUserId))
+			storeAndSendTotal();
 		send(Actions.LEAVE_GAME + "," + loggedInUserId);
 		messageConsumer.dispose();
 		handler.removeCallbacks(nextRound);
@@ -398,10 +396,15 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 			tvUserChips[u.getLayoutId()].setText(CommonUtilities.convertAmountToShortIndian(u.getTotalAmount()));
 		tvGameStartTimer.setText(winner.getName() + " won " + CommonUtilities.convertAmountToShortIndian(table.getPotValue()));
 		tvGameStartTimer.setVisibility(View.VISIBLE);
+		storeAndSendTotal();
+		handler.postDelayed(nextRound, NEXT_ROUND_DELAY);
+	}
+
+	/** Stores the player's own total and tells the table (USER_CHIP_STATUS). */
+	void storeAndSendTotal() {
 		User loggedInUser = getLoggedInUser();
 		DataAccess.setLoggedInTotalAmount(getApplicationContext(), loggedInUser);
 		send(Actions.USER_CHIP_STATUS + "," + loggedInUserId + "," + loggedInUser.getTotalAmount());
-		handler.postDelayed(nextRound, NEXT_ROUND_DELAY);
 	}
 
 	void resetForNextRound() {
