@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +112,12 @@ public class PlayActivityTest extends GameServerTest {
 		}
 	}
 
+	/** The colour that a button's art shows in its middle, for the button's state. */
+	static int centre(ImageButton button) {
+		Bitmap art = ((BitmapDrawable) button.getDrawable().getCurrent()).getBitmap();
+		return art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+	}
+
 	@Test
 	public void tableInfoShowsTheLimitsOfTheTablesKindAndPrivateTablesCannotSwitch() throws Exception {
 		signIn("Asha", 10000, "");
@@ -120,7 +130,11 @@ public class PlayActivityTest extends GameServerTest {
 			assertEquals("0", ((TextView) info.findViewById(R.id.tvMaxChaalValue)).getText().toString());
 			ServerUtilities.TABLE_NAME = "PRIVATE_FIRST_TABLE_1234";
 			activity.imgBtnMenu.performClick();
-			assertTrue(!ShadowDialog.getLatestDialog().findViewById(R.id.imgBtnSwitchTable).isEnabled());
+			Dialog menu = ShadowDialog.getLatestDialog();
+			ImageButton switchTable = (ImageButton) menu.findViewById(R.id.imgBtnSwitchTable);
+			assertTrue(!switchTable.isEnabled());
+			int enabled = centre((ImageButton) menu.findViewById(R.id.imgBtnStore)), disabled = centre(switchTable);
+			assertTrue(enabled != disabled && Color.red(disabled) == Color.green(disabled) && Color.green(disabled) == Color.blue(disabled));
 		}
 	}
 

@@ -160,6 +160,23 @@ public class SelectTableActivityTest extends GameServerTest {
 	}
 
 	@Test
+	public void previousTableTakesThePlayerBackToTheStoredPrivateTableAndIsDisabledWithoutOne() throws Exception {
+		try (Peer peer = new Peer(server.users, "Ravi")) {
+			String table = peer.requestTable(GlobalData.PRIVATE_TABLE);
+			peer.join(table);
+			signIn("Asha", 10000, table);
+			SelectTableActivity activity = lobby();
+			click(open(activity, R.id.imgBtnPrivateTable), R.id.imgBtnPreviousTable);
+			assertEquals(table, playing(activity));
+			PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+			waitFor("seated beside Ravi", () -> play.table.getUser().size() == 2);
+		}
+		signIn("Ravi", 10000, GlobalData.PLAY_NOW_TABLE + "_1");
+		Dialog dialog = open(lobby(), R.id.imgBtnPrivateTable);
+		assertFalse(dialog.findViewById(R.id.imgBtnPreviousTable).isEnabled());
+	}
+
+	@Test
 	public void privateTableDialogRefusesUnknownOrEmptyCodesAndCreateWithoutBoot() throws Exception {
 		SelectTableActivity activity = enterCode("Asha", "0");
 		awaitToast("Code doesn't exists !!!");

@@ -669,6 +669,20 @@ public class Dialogs {
 			}
 		});
 		
+		// Previous table rejoins the stored private table the way Enter does with its code.
+		final String previousTableName = PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getTableName();
+		if(!previousTableName.contains("PRIVATE")) imgBtnPreviousTable.setEnabled(false);
+		
+		imgBtnPreviousTable.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ServerUtilities.TABLE_NAME = previousTableName;
+				activity.startActivity(new Intent(activity.getApplicationContext(), PlayActivity.class));
+				activity.finish();
+				dialogPrivateTable.dismiss();
+			}
+		});
+		
 		imgBtnCreate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
