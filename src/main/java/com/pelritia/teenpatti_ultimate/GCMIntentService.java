@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		int NOTIFICATION_ID = msgId;
 		
 		try {
-			Intent targetIntent = new Intent();
+			Intent targetIntent = new Intent(context, MainActivity.class);
 			targetIntent.putExtra("message", message);
 
 			Bitmap bitmap_image = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);

@@ -269,9 +269,9 @@ public class SelectTableActivity extends Activity implements
 
 				ProgressDialog pDialog;
 				
-				String response="";
+				volatile String response="";
 				
-				boolean isExchangeNameReceived = false;
+				volatile boolean isExchangeNameReceived = false;
 
 				@Override
 				protected void onPreExecute() {
@@ -287,13 +287,14 @@ public class SelectTableActivity extends Activity implements
 
 					final Thread requestForGameThread = new Thread(new Runnable() {
 						public void run() {
+							Connection connectionSend = null, connectionReceive = null;
 							try {
 
 								// ---------------- Sending -----------------------------
 								
 								ConnectionFactory factorySend = new ConnectionFactory();
 								factorySend.setHost("203.0.113.10");
-								Connection connectionSend = factorySend.newConnection();
+								connectionSend = factorySend.newConnection();
 								Channel channelSend = connectionSend.createChannel();
 
 								channelSend.exchangeDeclare("USER_REQUEST_FOR_"+ params[0], "fanout", true);
@@ -302,7 +303,7 @@ public class SelectTableActivity extends Activity implements
 
 								ConnectionFactory factoryReceive = new ConnectionFactory();
 								factoryReceive.setHost("203.0.113.10");
-								Connection connectionReceive = factoryReceive.newConnection();
+								connectionReceive = factoryReceive.newConnection();
 								Channel channelReceive = connectionReceive.createChannel();
 								channelReceive.exchangeDeclare("RESPONSE_EXCHANGE_NAME_"+ params[0], "fanout",true);
 								String queueNameReceive = channelReceive.queueDeclare().getQueue();
@@ -327,10 +328,9 @@ public class SelectTableActivity extends Activity implements
 
 										if (Integer.parseInt(messageReceiveArr[0]) == PreferenceDataAccessLayer.getUserDetails(getApplicationContext()).getUserId()) {
 
-											isExchangeNameReceived = true;
-
 											response=messageReceiveArr[1];
 											ServerUtilities.TABLE_NAME=messageReceiveArr[1];
+											isExchangeNameReceived = true;
 											Log.e("msg", messageReceive + "");
 										}
 									}
@@ -341,6 +341,11 @@ public class SelectTableActivity extends Activity implements
 
 							} catch (Exception e) {
 								Log.e("error : ", e.getMessage() + "");
+								// release the waiting loop below; response stays blank
+								isExchangeNameReceived = true;
+							} finally {
+								if (connectionSend != null) connectionSend.abort();
+								if (connectionReceive != null) connectionReceive.abort();
 							}
 						}
 					});

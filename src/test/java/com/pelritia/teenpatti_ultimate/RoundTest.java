@@ -266,9 +266,9 @@ public class RoundTest extends GameServerTest {
 			ravi.await("301," + me.id + "," + ravi.id);
 			waitForTurn(meena.id);
 			Winner winner = new Winner();
-			winner.joinUser(user(me.id));
 			winner.joinUser(user(ravi.id));
-			User loser = winner.findWinner().getId() == me.id ? user(ravi.id) : user(me.id);
+			winner.joinUser(user(me.id));
+			User loser = winner.findWinner().getId() == ravi.id ? user(me.id) : user(ravi.id);
 			assertTrue(loser.isPackedUser());
 			assertFalse(user(meena.id).isPackedUser());
 			assertEquals(2, DataAccess.getPlayingUsers(activity.table.getUser()).size());

@@ -26,6 +26,9 @@ import com.pelritia.teenpatti_ultimate.business_logic.InAppPurchase;
 import com.pelritia.teenpatti_ultimate.global.GlobalData;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
 import com.pelritia.teenpatti_ultimate.rabbitmq.ServerUtilities;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
 
 import gameserver.UserStore;
 
@@ -74,6 +77,21 @@ public class SelectTableActivityTest extends GameServerTest {
 		return ServerUtilities.TABLE_NAME;
 	}
 
+	/** True when a message to the exchange reaches no queue: every client listening there has closed. */
+	static boolean nobodyListens(String exchange) throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost(ServerUtilities.HOST);
+		try (Connection connection = factory.newConnection()) {
+			Channel channel = connection.createChannel();
+			final boolean[] returned = new boolean[1];
+			channel.addReturnListener((code, text, to, key, properties, body) -> returned[0] = true);
+			channel.confirmSelect();
+			channel.basicPublish(exchange, "", true, null, new byte[0]);
+			channel.waitForConfirmsOrDie(5000);
+			return returned[0];
+		}
+	}
+
 	/** A new member enters the code in the private-table dialog of a new lobby. */
 	SelectTableActivity enterCode(String name, String code) {
 		signIn(name, 10000, "");
@@ -104,6 +122,7 @@ public class SelectTableActivityTest extends GameServerTest {
 		String table = playing(first);
 		assertTrue(table, table.contains(GlobalData.PLAY_NOW_TABLE));
 		assertEquals(table, server.users.get(me.id).tableName);
+		waitFor("the request's connections closed", () -> nobodyListens(ServerUtilities.MESSAGE_FROM_SERVER_SERVICE + GlobalData.PLAY_NOW_TABLE));
 
 		ServerUtilities.TABLE_NAME = "";
 		int dialogs = ShadowDialog.getShownDialogs().size();

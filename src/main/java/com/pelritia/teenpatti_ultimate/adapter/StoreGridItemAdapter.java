@@ -20,10 +20,9 @@ public class StoreGridItemAdapter extends BaseAdapter {
 	Context context;
 	List<Store> store;
 	/**
-	 * Static, so each new adapter replaces the inflater shared by every instance with one from its
-	 * own Context.
+	 * Each adapter keeps the inflater of its own Context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public StoreGridItemAdapter(Context context, List<Store> store) {
 		this.context = context;

@@ -17,10 +17,9 @@ public class TemplateMessageListItemAdapter extends BaseAdapter {
 	Context context;
 	List<TemplateMessage> templateMessage;
 	/**
-	 * Static, so each new adapter replaces the inflater shared by every instance with one from its
-	 * own Context.
+	 * Each adapter keeps the inflater of its own Context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public TemplateMessageListItemAdapter(Context context,
 			List<TemplateMessage> templateMessage) {

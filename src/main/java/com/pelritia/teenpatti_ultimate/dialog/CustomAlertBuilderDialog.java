@@ -13,8 +13,8 @@ import com.pelritia.teenpatti_ultimate.business_logic.MyCountDownTimer;
 public class CustomAlertBuilderDialog {
 
     /**
-     * Shared by every call: each new dialog replaces it, so clicks on any open dialog reach the
-     * listener passed most recently.
+     * Shared by every call, so it holds the listener passed most recently; each dialog's buttons
+     * answer the listener passed with that dialog.
      */
     static OnCustomAlertBuilderDialogButtonClickListener onCustomAlertBuilderDialogButtonClickListener;
 
@@ -25,14 +25,16 @@ public class CustomAlertBuilderDialog {
     }
 
     /**
-     * Also static, so it holds only the timer of the newest dialog.
+     * Also static, so it holds only the timer of the newest dialog; each dialog's buttons stop
+     * their own timer.
      */
     static MyCountDownTimer myCountDownTimerSideShow = null;
 
-    public static void showConfirmAlertDialog(OnCustomAlertBuilderDialogButtonClickListener customAlertBuilderDialogButtonClickListener, Activity activity, String title, String message, final int icon,
+    public static void showConfirmAlertDialog(final OnCustomAlertBuilderDialogButtonClickListener customAlertBuilderDialogButtonClickListener, Activity activity, String title, String message, final int icon,
                                               final String params, final String negativeButtonName, String positiveButtonName, final String responseLabel) {
         onCustomAlertBuilderDialogButtonClickListener = customAlertBuilderDialogButtonClickListener;
         myCountDownTimerSideShow = null;
+        final MyCountDownTimer[] myCountDownTimer = new MyCountDownTimer[1];
         AlertDialog.Builder builder;
 
         builder = new AlertDialog.Builder(activity);
@@ -44,10 +46,8 @@ public class CustomAlertBuilderDialog {
             @Override
             public void onClick(final DialogInterface dialog, int id) {
                 dialog.cancel();
-                // Stops whichever timer the field holds, which is this dialog's only when no later
-                // call replaced it.
-                myCountDownTimerSideShow.cancel();
-                onCustomAlertBuilderDialogButtonClickListener.onCustomAlertBuilderDialogPositiveButtonClickListener(params, responseLabel);
+                myCountDownTimer[0].cancel();
+                customAlertBuilderDialogButtonClickListener.onCustomAlertBuilderDialogPositiveButtonClickListener(params, responseLabel);
             }
         });
         // A null or "" name adds no negative button, so the positive button is then the only way
@@ -56,10 +56,10 @@ public class CustomAlertBuilderDialog {
             builder.setNegativeButton(negativeButtonName, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, int id) {
-                    myCountDownTimerSideShow.cancel();
+                    myCountDownTimer[0].cancel();
                     dialog.cancel();
                     if (negativeButtonName != null && !negativeButtonName.equals("")) {
-                        onCustomAlertBuilderDialogButtonClickListener.onCustomAlertBuilderDialogNegativeButtonClickListener(params, responseLabel);
+                        customAlertBuilderDialogButtonClickListener.onCustomAlertBuilderDialogNegativeButtonClickListener(params, responseLabel);
                     }
                 }
             });
@@ -67,8 +67,8 @@ public class CustomAlertBuilderDialog {
         final AlertDialog alert = builder.create();
         alert.show();
         // 11000 ms total with a 1000 ms interval. Stored after show() so the button handlers,
-        // which read the field at click time, can stop it.
-        myCountDownTimerSideShow = (MyCountDownTimer) new MyCountDownTimer(11000, 1000, builder, alert, message, 2).start();
+        // which read it at click time, can stop it.
+        myCountDownTimerSideShow = myCountDownTimer[0] = (MyCountDownTimer) new MyCountDownTimer(11000, 1000, builder, alert, message, 2).start();
 
     }
 }

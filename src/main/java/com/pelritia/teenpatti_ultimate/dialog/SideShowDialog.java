@@ -26,11 +26,11 @@ public class SideShowDialog {
 
     /**
      * Static and separate from the same-named field in CustomAlertBuilderDialog. It holds only the
-     * newest dialog's timer.
+     * newest dialog's timer; each dialog's buttons stop their own.
      */
     static MyCountDownTimer myCountDownTimerSideShow = null;
 
-    public static void sideShowDialog(OnSideShowDialogButtonClickListener sideShowDialogButtonClickListener, Activity activity, final String params, final String responseLabel) {
+    public static void sideShowDialog(final OnSideShowDialogButtonClickListener sideShowDialogButtonClickListener, Activity activity, final String params, final String responseLabel) {
         onSideShowDialogButtonClickListener = sideShowDialogButtonClickListener;
         myCountDownTimerSideShow = null;
         final Dialog dialogAlert = new Dialog(activity);
@@ -40,27 +40,27 @@ public class SideShowDialog {
         final TextView tvSideShowTimer = (TextView) dialogAlert.findViewById(R.id.tvSideShowTimer);
         ImageButton imgBtnCancel = (ImageButton) dialogAlert.findViewById(R.id.imgBtnCancel);
         ImageButton imgBtnAccept = (ImageButton) dialogAlert.findViewById(R.id.imgBtnAccept);
+        // 11000 ms total with a 1000 ms interval. The timer is also given the dialog.
+        final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(11000, 1000, tvSideShowTimer, 2, dialogAlert);
         // Both buttons keep the same order: dismiss, stop the timer, then notify with the params
         // and responseLabel given at creation.
         imgBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogAlert.dismiss();
-                myCountDownTimerSideShow.cancel();
-                onSideShowDialogButtonClickListener.onSideShowDialogNegativeButtonClickListener(params, responseLabel);
+                myCountDownTimer.cancel();
+                sideShowDialogButtonClickListener.onSideShowDialogNegativeButtonClickListener(params, responseLabel);
             }
         });
         imgBtnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogAlert.dismiss();
-                myCountDownTimerSideShow.cancel();
-                onSideShowDialogButtonClickListener.onSideShowDialogPositiveButtonClickListener(params, responseLabel);
+                myCountDownTimer.cancel();
+                sideShowDialogButtonClickListener.onSideShowDialogPositiveButtonClickListener(params, responseLabel);
             }
         });
         dialogAlert.show();
-        // 11000 ms total with a 1000 ms interval. The timer is also given the dialog, and the
-        // buttons stop it through this field.
-        myCountDownTimerSideShow = (MyCountDownTimer) new MyCountDownTimer(11000, 1000, tvSideShowTimer, 2, dialogAlert).start();
+        myCountDownTimerSideShow = (MyCountDownTimer) myCountDownTimer.start();
     }
 }

@@ -46,12 +46,13 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 
 	public Void rabbitMqConnection(String[] Message)
 	{
+		Connection connection = null;
 		try 
 		{
 			
 			ConnectionFactory factory = new ConnectionFactory();
 			factory.setHost(hostName);
-			Connection connection = factory.newConnection();
+			connection = factory.newConnection();
 			Channel channel = connection.createChannel();
 			channel.exchangeDeclare(exchangeName,exchangeType ,true);
 			channel.queueDeclare(queueName, false, false, false, null);
@@ -71,6 +72,10 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (connection != null) connection.abort();
 		}
 		return null;
 	}

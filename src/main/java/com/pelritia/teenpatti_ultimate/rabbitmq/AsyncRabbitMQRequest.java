@@ -24,8 +24,8 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 	String responseLabel = null, progressMessage = com.pelritia.teenpatti_ultimate.server_utilities.ProgressLabel.PROCESSING;
 	ProgressDialog pDialog = null;
 	String requestParams=null;
-	boolean isExchangeNameReceived = false;
-	String response = "";
+	volatile boolean isExchangeNameReceived = false;
+	volatile String response = "";
 	
 	public interface OnAsyncRabbitMQRequestComplete {
 		public abstract void asyncRabbitMQResponse(String[] response,
@@ -113,12 +113,13 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 			@Override
 			public void run() 
 			{
+				Connection connectionSend = null, connectionReceive = null;
 				try 
 				{				
 					//USE FOR SEND REQUEST TO SERVER
 					ConnectionFactory factorySend = new ConnectionFactory();
 					factorySend.setHost(ServerUtilities.HOST);
-					Connection connectionSend = factorySend.newConnection();
+					connectionSend = factorySend.newConnection();
 					Channel channelSend = connectionSend.createChannel();
 					channelSend.exchangeDeclare(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName, "fanout", true);
 	
@@ -126,7 +127,7 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 					//USE FOR RECEIVE RESPONSE FROM SERVER
 					ConnectionFactory factoryReceive = new ConnectionFactory();
 					factoryReceive.setHost(ServerUtilities.HOST);
-					Connection connectionReceive = factoryReceive.newConnection();
+					connectionReceive = factoryReceive.newConnection();
 					Channel channelReceive = connectionReceive.createChannel();			
 					channelReceive.exchangeDeclare(ServerUtilities.MESSAGE_FROM_SERVER_SERVICE+exchangeName,ServerUtilities.EXCHANGE_TYPE ,true);
 					
@@ -150,8 +151,8 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 	
 						if(messageReceive != null && !messageReceive.equals("") && Integer.parseInt(messageReceive.split(",")[0])==PreferenceDataAccessLayer.getUserDetails(context).getUserId())
 						{
-							isExchangeNameReceived = true;
 							response = messageReceive.substring(messageReceive.indexOf(",") + 1);
+							isExchangeNameReceived = true;
 							Log.e("msg", messageReceive+"");	
 						}
 					}
@@ -165,6 +166,12 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 					Log.e("error : ", e1.getMessage() + "");
 					// release the waiting loop below; response stays blank
 					isExchangeNameReceived = true;
+				}
+				finally
+				{
+					//TO CLOSE WHAT IS STILL OPEN ON BOTH SIDES, ALSO AFTER A FAILURE
+					if (connectionSend != null) connectionSend.abort();
+					if (connectionReceive != null) connectionReceive.abort();
 				}
 			}
 		});		

@@ -127,17 +127,18 @@ public class AsyncResponse extends AsyncTask<Void, Integer, Void> {
 			{
 				public void run() 
 				{
+					Connection connection = null;
 					try 
 					{
 						ConnectionFactory factory = new ConnectionFactory();
 						factory.setHost(ServerUtilities.HOST);
-						Connection connection = factory.newConnection();
+						connection = factory.newConnection();
 						Channel channel = connection.createChannel();
 						channel.exchangeDeclare(exchangeName,ServerUtilities.EXCHANGE_TYPE ,true);
 						String queueName = channel.queueDeclare().getQueue();
 						channel.queueBind(queueName,exchangeName,"");
 						QueueingConsumer consumer = new QueueingConsumer(channel);
-						channel.basicConsume(queueName,false,consumer);
+						channel.basicConsume(queueName,true,consumer);
 						System.out.println("[x] Awaiting RPC requests");
 
 						while(!isExchangeNameReceived)
@@ -168,6 +169,11 @@ public class AsyncResponse extends AsyncTask<Void, Integer, Void> {
 					} 
 					catch (Exception e) 
 					{
+						Log.e(TAG, e.getMessage() + "");
+					}
+					finally
+					{
+						if (connection != null) connection.abort();
 					}
 
 				}
