@@ -64,8 +64,8 @@ public class TemplateMessageListItemAdapter extends BaseAdapter {
 
 		// Text is set on every call, new or recycled, because a recycled row still shows the
 		// message of the position it held before.
-		TemplateMessage Item = (TemplateMessage) getItem(position);
-		holder.tvTemplateMessage.setText(Item.getTemplateMessage());
+		TemplateMessage item = (TemplateMessage) getItem(position);
+		holder.tvTemplateMessage.setText(item.getTemplateMessage());
 		return convertView;
 	}
 }

@@ -354,10 +354,10 @@ public class DataAccess {
 	 * Only the logged-in user's total is written back to preferences. Other users are ignored.
 	 */
 	public static void setLoggedInTotalAmount(Context context, User u) {
-		PreferenceDataLayer.User LoggedInUser = PreferenceDataAccessLayer.getUserDetails(context);
-		if (u.getId() == LoggedInUser.getUserId()) {
-			LoggedInUser.setTotalAmount(u.getTotalAmount());
-			PreferenceDataAccessLayer.setUserDetails(context, LoggedInUser);
+		PreferenceDataLayer.User loggedInUser = PreferenceDataAccessLayer.getUserDetails(context);
+		if (u.getId() == loggedInUser.getUserId()) {
+			loggedInUser.setTotalAmount(u.getTotalAmount());
+			PreferenceDataAccessLayer.setUserDetails(context, loggedInUser);
 		}
 	}
 

@@ -38,13 +38,13 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 	}
 	
 	@Override
-	protected Void doInBackground(String... Message) {
+	protected Void doInBackground(String... messages) {
 		Log.i(TAG, "doInBackground");
-		return rabbitMqConnection(Message);
+		return rabbitMqConnection(messages);
 		
 	}
 
-	public Void rabbitMqConnection(String[] Message)
+	public Void rabbitMqConnection(String[] messages)
 	{
 		Connection connection = null;
 		try 
@@ -57,13 +57,13 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 			channel.exchangeDeclare(exchangeName,exchangeType ,true);
 			channel.queueDeclare(queueName, false, false, false, null);
 			
-			 String tempstr = "";
-             for(int i=0;i<Message.length;i++)
+			 String message = "";
+             for(int i=0;i<messages.length;i++)
              {
-                     tempstr += Message[i];
+                     message += messages[i];
              }
 
-		     channel.basicPublish(exchangeName, queueName, null, tempstr.getBytes());
+		     channel.basicPublish(exchangeName, queueName, null, message.getBytes());
 			
 			channel.close();
 			connection.close();

@@ -69,9 +69,8 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... urls) {
-		String address = urls[0];
-		return requestData(address);
+	protected String doInBackground(String... exchangeNames) {
+		return requestData(exchangeNames[0]);
 	}
 
 	@Override
@@ -161,9 +160,9 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 					channelSend.close();
 					connectionSend.close();
 				} 
-				catch (Exception e1) 
+				catch (Exception e) 
 				{
-					Log.e("error : ", e1.getMessage() + "");
+					Log.e("error : ", e.getMessage() + "");
 					// release the waiting loop below; response stays blank
 					isExchangeNameReceived = true;
 				}

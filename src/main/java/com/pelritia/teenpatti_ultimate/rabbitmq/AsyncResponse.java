@@ -54,7 +54,7 @@ public class AsyncResponse extends AsyncTask<Void, Integer, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... urls) 
+	protected Void doInBackground(Void... params) 
 	{
 		Log.i(TAG, "doInBackground");
 		sendRequestForResponse(exchangeName);

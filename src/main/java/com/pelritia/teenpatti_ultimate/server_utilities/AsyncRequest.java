@@ -155,8 +155,8 @@ public class AsyncRequest extends AsyncTask<WebServiceDataLayer, Integer, SoapOb
         public void asyncResponse(String[][] resArray, String responseLabel);
     }
 
-    public static boolean isNetworkConnected(Context connectInternet) {
-        ConnectivityManager connectivity = (ConnectivityManager) connectInternet.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity.getActiveNetworkInfo() != null) {
             return true;
         } else {
