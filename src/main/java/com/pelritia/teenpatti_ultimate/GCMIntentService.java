@@ -73,8 +73,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public static void generateNotification(Context context, int msgId, String message) {
 
-		int NOTIFICATION_ID = msgId;
-		
 		try {
 			Intent targetIntent = new Intent(context, MainActivity.class);
 			targetIntent.putExtra("message", message);
@@ -83,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			Bitmap largeIcon = Bitmap.createScaledBitmap(bitmap_image, 96, 96, false);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, targetIntent,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, msgId, targetIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
@@ -94,12 +92,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setLargeIcon(largeIcon)
 					.setContentIntent(contentIntent).setAutoCancel(true);
 
-				builder.setContentIntent(contentIntent);
 			NotificationManager nManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 
-			nManager.notify(NOTIFICATION_ID, builder.build());
+			nManager.notify(msgId, builder.build());
 			
 			
 		} catch (Exception e) {

@@ -39,9 +39,9 @@ public class Cards {
 			Collections.shuffle(card);
 			// Dealt cards leave the deck, so a second call on the same instance deals only from
 			// what remains.
-			uc[0] = (Card) card.remove(0);
-			uc[1] = (Card) card.remove(0);
-			uc[2] = (Card) card.remove(0);
+			uc[0] = card.remove(0);
+			uc[1] = card.remove(0);
+			uc[2] = card.remove(0);
 			userCards.add(uc);
 		}
 		return userCards;

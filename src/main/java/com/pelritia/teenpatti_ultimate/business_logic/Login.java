@@ -16,7 +16,6 @@ public class Login {
 
 	public static boolean isLoggedIn(Context context) {
 		// Reads false when the flag was never stored.
-		boolean isLoggedIn = GlobalSettings.getPreferenceBoolean(context, "is_logged_in", false);
-		return isLoggedIn;
+		return GlobalSettings.getPreferenceBoolean(context, "is_logged_in", false);
 	}	
 }

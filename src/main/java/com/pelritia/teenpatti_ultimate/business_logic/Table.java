@@ -183,7 +183,7 @@ public class Table {
 		if(user.size() == 0)return null;
 
 		System.out.println("Game started...");
-		User winner = (User) user.get(0);
+		User winner = user.get(0);
 
 		winner.setCardRank(0);
 

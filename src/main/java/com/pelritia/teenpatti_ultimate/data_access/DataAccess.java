@@ -252,7 +252,6 @@ public class DataAccess {
 
 		for (int i = 0; i < 3; i++) {
 			imgvBlindCard[userLayoutId][i].setVisibility(View.VISIBLE);
-			imgvBlindCard[userLayoutId][i].setVisibility(View.VISIBLE);;
 		}
 
 		

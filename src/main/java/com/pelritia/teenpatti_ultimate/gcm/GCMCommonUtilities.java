@@ -43,8 +43,6 @@ public class GCMCommonUtilities {
      * when GCM cannot be used.
      */
     public static String getGCMRegistrationId(Context context) {
-        String GCM_registration_id = null;
-
         GCMRegistrar.checkDevice(context);
         GCMRegistrar.checkManifest(context);
         if (GCMRegistrar.getRegistrationId(context).equals("")) {
@@ -52,7 +50,6 @@ public class GCMCommonUtilities {
             // return "".
             GCMRegistrar.register(context, GCMCommonUtilities.SENDER_ID);
         }
-        GCM_registration_id = GCMRegistrar.getRegistrationId(context);
-        return GCM_registration_id;
+        return GCMRegistrar.getRegistrationId(context);
     }
 }

@@ -137,8 +137,7 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 					channelReceive.basicConsume(queueNameReceive,true,consumerReceive);
 					
 					//TO SEND REQUEST TO THE SERVER
-					String messageSend = requestParams;
-					channelSend.basicPublish(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName,"",null,messageSend.getBytes());
+					channelSend.basicPublish(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName,"",null,requestParams.getBytes());
 					
 					isExchangeNameReceived = false;
 					

@@ -57,10 +57,8 @@ public class AsyncRequest extends AsyncTask<WebServiceDataLayer, Integer, SoapOb
     @Override
     protected SoapObject doInBackground(WebServiceDataLayer... params) {
         Log.i(TAG, "doInBackground");
-        WebServiceDataLayer webServiceDataLayer = params[0];
         // create soap object and call web service
-        SoapObject result = requestData(webServiceDataLayer);
-        return result;
+        return requestData(params[0]);
     }
 
     @Override
