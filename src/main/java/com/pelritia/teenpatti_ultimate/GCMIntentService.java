@@ -19,7 +19,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 public class GCMIntentService extends GCMBaseIntentService {
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(GCMCommonUtilities.SENDER_ID);
 	}
 
 	@Override

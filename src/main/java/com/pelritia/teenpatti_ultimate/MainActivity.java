@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.pelritia.teenpatti_ultimate.business_logic.Login;
 import com.pelritia.teenpatti_ultimate.dialog.Dialogs;
 import com.pelritia.teenpatti_ultimate.gcm.GCMCommonUtilities;
+import com.pelritia.teenpatti_ultimate.global.Actions;
 import com.pelritia.teenpatti_ultimate.global.CommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.GlobalSettings;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
@@ -223,7 +224,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			Login.createLoginSession(getApplicationContext());
 			
 			if (!strArrResponse[0][9].equals("") && !strArrResponse[0][10].equals("") && !strArrResponse[0][9].equals(strArrResponse[0][0]))
-				new AsyncProducerRequest(strArrResponse[0][10]).execute("6," + strArrResponse[0][9]);
+				new AsyncProducerRequest(strArrResponse[0][10]).execute(Actions.LEAVE_GAME + "," + strArrResponse[0][9]);
 
 			startActivity(new Intent(getApplicationContext(), SelectTableActivity.class));
 			finish();

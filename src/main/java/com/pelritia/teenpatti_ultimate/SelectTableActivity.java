@@ -27,6 +27,7 @@ import com.pelritia.teenpatti_ultimate.business_logic.Facebook;
 import com.pelritia.teenpatti_ultimate.business_logic.Logout;
 import com.pelritia.teenpatti_ultimate.data_access.DataAccess;
 import com.pelritia.teenpatti_ultimate.dialog.Dialogs;
+import com.pelritia.teenpatti_ultimate.global.Actions;
 import com.pelritia.teenpatti_ultimate.global.CommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.GlobalData;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
@@ -151,7 +152,7 @@ public class SelectTableActivity extends Activity implements
 				Dialogs.showDialogRateUs(this);
 				break;
 		case R.id.imgBtnPlayNow:
-				DataAccess.checkTableBootValue(SelectTableActivity.this, GlobalData.PLAY_NOW_TABLE_BOOT_AMOUNT, "PLAY_NOW_TABLE", "PLAY_NOW_TABLE", "playNowTable");	
+				DataAccess.checkTableBootValue(SelectTableActivity.this, GlobalData.PLAY_NOW_TABLE_BOOT_AMOUNT, GlobalData.PLAY_NOW_TABLE, GlobalData.PLAY_NOW_TABLE, "playNowTable");	
 				break;
 		case R.id.imgBtnNoLimitTable:
 				Dialogs.showDialogNoLimitChooseBoot(this);
@@ -236,7 +237,7 @@ public class SelectTableActivity extends Activity implements
 				
 			
 				  switch (Integer.parseInt(strArrResponse[1])) {
-			        		case 0:
+			        		case GlobalData.RESPONSE_TYPE_SUCCESS:
 				        		ServerUtilities.TABLE_NAME=strArrResponse[0];
 				        		Log.e("",""+strArrResponse[0].substring(strArrResponse[0].lastIndexOf("_")+1));
 					
@@ -248,11 +249,11 @@ public class SelectTableActivity extends Activity implements
 								finish();
 								break;
 			        
-			        		case 1:		        	
+			        		case GlobalData.RESPONSE_TYPE_PRIVATE_TABLE_CODE_NOT_EXIST:		        	
 			        			Toast.makeText(getApplicationContext(), "Code doesn't exists !!!", Toast.LENGTH_LONG).show();
 			        			break;
 			        		
-			        		case 2:
+			        		case GlobalData.RESPONSE_TYPE_PRIVATE_TABLE_IS_FULL:
 			        			Toast.makeText(getApplicationContext(), "Table is full, Create new !!!", Toast.LENGTH_LONG).show();
 			        			break;
 			        			
@@ -297,7 +298,7 @@ public class SelectTableActivity extends Activity implements
 								connectionSend = factorySend.newConnection();
 								Channel channelSend = connectionSend.createChannel();
 
-								channelSend.exchangeDeclare("USER_REQUEST_FOR_"+ params[0], "fanout", true);
+								channelSend.exchangeDeclare(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+ params[0], ServerUtilities.EXCHANGE_TYPE, true);
 								
 								// ----------------- Receiving ---------------------------
 
@@ -305,17 +306,17 @@ public class SelectTableActivity extends Activity implements
 								factoryReceive.setHost("203.0.113.10");
 								connectionReceive = factoryReceive.newConnection();
 								Channel channelReceive = connectionReceive.createChannel();
-								channelReceive.exchangeDeclare("RESPONSE_EXCHANGE_NAME_"+ params[0], "fanout",true);
+								channelReceive.exchangeDeclare(ServerUtilities.MESSAGE_FROM_SERVER_SERVICE+ params[0], ServerUtilities.EXCHANGE_TYPE,true);
 								String queueNameReceive = channelReceive.queueDeclare().getQueue();
-								channelReceive.queueBind(queueNameReceive,"RESPONSE_EXCHANGE_NAME_"+ params[0], "");
+								channelReceive.queueBind(queueNameReceive,ServerUtilities.MESSAGE_FROM_SERVER_SERVICE+ params[0], "");
 								QueueingConsumer consumerReceive = new QueueingConsumer(channelReceive);
 								channelReceive.basicConsume(queueNameReceive, true,consumerReceive);
 
 								// --------------Publish on channel ---------------------
 
-								String messageSend=PreferenceDataAccessLayer.getUserDetails(getApplicationContext()).getUserId()+","+params[0]+","+10+",";
+								String messageSend=PreferenceDataAccessLayer.getUserDetails(getApplicationContext()).getUserId()+","+params[0]+","+Actions.JOIN_TABLE+",";
 
-								channelSend.basicPublish("USER_REQUEST_FOR_"+ params[0], "", null,messageSend.getBytes());
+								channelSend.basicPublish(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+ params[0], "", null,messageSend.getBytes());
 
 								isExchangeNameReceived = false;
 								while (!isExchangeNameReceived) {

@@ -1,6 +1,7 @@
 package com.pelritia.teenpatti_ultimate.business_logic;
 
 import com.pelritia.teenpatti_ultimate.model.Card;
+import com.pelritia.teenpatti_ultimate.model.Number;
 import com.pelritia.teenpatti_ultimate.model.User;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class Table {
 			}
 			// Sequence
 			else if((c[0].getNumber() == (c[1].getNumber() + 1) && c[0].getNumber() == (c[2].getNumber() + 2))
-					||(c[0].getNumber() == 12 && c[2].getNumber() == 0 && c[1].getNumber() == 1)){
+					||(c[0].getNumber() == Number.ACE && c[2].getNumber() == Number.TWO && c[1].getNumber() == Number.THREE)){
 
 				// Consecutive numbers counting down, or 12 with 1 and 0.
 				int offset;
@@ -221,7 +222,7 @@ public class Table {
 				}
 				// Both 12-11-10 and 12-1-0 land here. As a plain sequence they score 4121 and
 				// 4101, above the best other sequence, 11+10+9 = 4030.
-				if(c[0].getNumber() == 12){
+				if(c[0].getNumber() == Number.ACE){
 					us.setCardRank(offset + 100 + c[1].getNumber() + c[2].getNumber());
 					System.out.println("Rank 2: \t" + us.getCardRank());
 				}else{

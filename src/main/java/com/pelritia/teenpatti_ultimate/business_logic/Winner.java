@@ -1,6 +1,7 @@
 package com.pelritia.teenpatti_ultimate.business_logic;
 
 import com.pelritia.teenpatti_ultimate.model.Card;
+import com.pelritia.teenpatti_ultimate.model.Number;
 import com.pelritia.teenpatti_ultimate.model.User;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class Winner {
 			}
 			// Sequence
 			else if((c[0].getNumber() == (c[1].getNumber() + 1) && c[0].getNumber() == (c[2].getNumber() + 2))
-					||(c[0].getNumber() == 12 && c[2].getNumber() == 0 && c[1].getNumber() == 1)){
+					||(c[0].getNumber() == Number.ACE && c[2].getNumber() == Number.TWO && c[1].getNumber() == Number.THREE)){
 
 				// Covers consecutive numbers counting down, or 12 with 1 and 0.
 				int offset;
@@ -75,7 +76,7 @@ public class Winner {
 					offset = 4000;                	
 				}
 				// 12-11-10 and 12-1-0 both land here and score 4121 and 4101 as a plain sequence.
-				if(c[0].getNumber() == 12){
+				if(c[0].getNumber() == Number.ACE){
 					us.setCardRank(offset + 100 + c[1].getNumber() + c[2].getNumber());
 					System.out.println("Rank 2: \t" + us.getCardRank());
 				}else{

@@ -17,6 +17,8 @@ import com.pelritia.teenpatti_ultimate.PlayActivity;
 import com.pelritia.teenpatti_ultimate.R;
 import com.pelritia.teenpatti_ultimate.business_logic.Facebook;
 import com.pelritia.teenpatti_ultimate.business_logic.Table;
+import com.pelritia.teenpatti_ultimate.global.Actions;
+import com.pelritia.teenpatti_ultimate.global.GlobalData;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataLayer;
 import com.pelritia.teenpatti_ultimate.model.Card;
@@ -162,7 +164,7 @@ public class DataAccess {
 		table.setProceedToStarted(false);
 			for (User u:table.getUser()) {
 				try{
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < GlobalData.TOTAL_CARDS_PER_USER; i++) {
 						imgvBlindCard[u.getLayoutId()][i].setVisibility(View.INVISIBLE);
 						// Layout 2 is the logged-in user's seat. It shows card faces in the
 						// blind-card views, while other seats use the separate value views.
@@ -178,7 +180,7 @@ public class DataAccess {
 					// The frame drawable is found by name, for example
 					// "animation_list_frame_user_3" for layout 3.
 					lnlytJustUserView[u.getLayoutId()].setBackgroundResource(context.getResources().getIdentifier("animation_list_frame_user_"+u.getLayoutId(), "drawable", context.getPackageName()));
-					u.setCard(new Card[3]);
+					u.setCard(new Card[GlobalData.TOTAL_CARDS_PER_USER]);
 					u.setHasSeen(false);
 					u.setPackedUser(false);
 					u.setWaitingUser(false);
@@ -192,7 +194,7 @@ public class DataAccess {
 	public static void switchTable(Table table,RelativeLayout[] lnlytUser, ImageView[][] imgvBlindCard, ImageView[][] imgvCardValue,TextView[] tvLastChaalValue) {
 		for (User u:table.getUser()) {
 			try{
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < GlobalData.TOTAL_CARDS_PER_USER; i++) {
 					imgvBlindCard[u.getLayoutId()][i].setVisibility(View.INVISIBLE);
 					if(u.getLayoutId()==2){
 						imgvBlindCard[u.getLayoutId()][i].setImageResource(R.drawable.blind_card_center);
@@ -208,7 +210,7 @@ public class DataAccess {
 			}
 		}
 		// Hides all five seats, so lnlytUser needs at least five entries.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < GlobalData.TOTAL_USERS; i++) {
 			lnlytUser[i].setVisibility(View.INVISIBLE);
 		}
 	}
@@ -233,7 +235,7 @@ public class DataAccess {
 	public static void leaveUser(Context context,RelativeLayout[] lnlytUser, LinearLayout[] lnlytJustUserView,ImageView[][] imgvBlindCard,ImageView[][] imgvCardValue,TextView[] tvLastChaalValue,int layoutId) {
 		lnlytUser[layoutId].setVisibility(View.INVISIBLE);
 		tvLastChaalValue[layoutId].setVisibility(View.INVISIBLE);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GlobalData.TOTAL_CARDS_PER_USER; i++) {
 			imgvBlindCard[layoutId][i].setVisibility(View.INVISIBLE);
 			if(layoutId==2){
 				imgvBlindCard[layoutId][i].setImageResource(R.drawable.blind_card_center);
@@ -250,7 +252,7 @@ public class DataAccess {
 			ImageView[][] imgvBlindCard,
 			ImageView[][] imgvCardValue, int userLayoutId) {
 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GlobalData.TOTAL_CARDS_PER_USER; i++) {
 			imgvBlindCard[userLayoutId][i].setVisibility(View.VISIBLE);
 		}
 
@@ -259,7 +261,7 @@ public class DataAccess {
 
 	public static void displayCardsValues(Context context,ImageView[][] imgvBlindCard,
 			ImageView[][] imgvCardValue, Card[] cd,int userLayoutId) {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GlobalData.TOTAL_CARDS_PER_USER; i++) {
 			if (userLayoutId==2) {
 				// The drawable name uses number + 2, so a card number of 0 maps to "c2_of_<suit>".
 				imgvBlindCard[userLayoutId][i].setImageResource(context.getResources().getIdentifier("c"+(cd[i].getNumber()+2)+"_of_"+ Suit.string[cd[i].getSuit()].toLowerCase(), "drawable", context.getPackageName()));
@@ -377,10 +379,10 @@ public class DataAccess {
 				activity.finish();
 			}else if(!user.getTableName().contains(paramTableName)&&!user.getTableName().equals("")){
 				// leave the current table before selecting a new one
-				new AsyncProducerRequest(user.getTableName()).execute("6,"+user.getUserId());
-        		new AsyncRabbitMQRequest(activity, PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()+","+paramTableName+","+10+",",responseLabel,ProgressLabel.SELECTING_TABLE).execute(tableTypeName);
+				new AsyncProducerRequest(user.getTableName()).execute(Actions.LEAVE_GAME+","+user.getUserId());
+        		new AsyncRabbitMQRequest(activity, PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()+","+paramTableName+","+Actions.JOIN_TABLE+",",responseLabel,ProgressLabel.SELECTING_TABLE).execute(tableTypeName);
 			}else{
-				new AsyncRabbitMQRequest(activity, PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()+","+paramTableName+","+10+",",responseLabel,ProgressLabel.SELECTING_TABLE).execute(tableTypeName);
+				new AsyncRabbitMQRequest(activity, PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()+","+paramTableName+","+Actions.JOIN_TABLE+",",responseLabel,ProgressLabel.SELECTING_TABLE).execute(tableTypeName);
 			}
 		}else{
 			Toast.makeText(activity.getApplicationContext(), "You don't have sufficient amount", Toast.LENGTH_LONG).show();

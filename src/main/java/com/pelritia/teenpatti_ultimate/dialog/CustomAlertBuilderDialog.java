@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.pelritia.teenpatti_ultimate.business_logic.MyCountDownTimer;
+import com.pelritia.teenpatti_ultimate.global.GlobalData;
 
 /**
  * Builds a stock AlertDialog that back press and outside touch cannot dismiss, paired with an
@@ -66,9 +67,9 @@ public class CustomAlertBuilderDialog {
         }
         final AlertDialog alert = builder.create();
         alert.show();
-        // 11000 ms total with a 1000 ms interval. Stored after show() so the button handlers,
+        // Stored after show() so the button handlers,
         // which read it at click time, can stop it.
-        myCountDownTimerSideShow = myCountDownTimer[0] = (MyCountDownTimer) new MyCountDownTimer(11000, 1000, builder, alert, message, 2).start();
+        myCountDownTimerSideShow = myCountDownTimer[0] = (MyCountDownTimer) new MyCountDownTimer(GlobalData.SIDE_SHOW_TIME, GlobalData.INTERVAL, builder, alert, message, MyCountDownTimer.SIDE_SHOW).start();
 
     }
 }

@@ -31,6 +31,7 @@ import com.pelritia.teenpatti_ultimate.business_logic.CheckAppUpdateStatus;
 import com.pelritia.teenpatti_ultimate.business_logic.InAppPurchase;
 import com.pelritia.teenpatti_ultimate.business_logic.Table;
 import com.pelritia.teenpatti_ultimate.data_access.DataAccess;
+import com.pelritia.teenpatti_ultimate.global.Actions;
 import com.pelritia.teenpatti_ultimate.global.CommonUtilities;
 import com.pelritia.teenpatti_ultimate.global.GlobalData;
 import com.pelritia.teenpatti_ultimate.global.PreferenceDataAccessLayer;
@@ -42,6 +43,7 @@ import com.pelritia.teenpatti_ultimate.rabbitmq.AsyncRabbitMQRequest;
 import com.pelritia.teenpatti_ultimate.rabbitmq.ProgressLabel;
 import com.pelritia.teenpatti_ultimate.rabbitmq.ServerUtilities;
 import com.pelritia.teenpatti_ultimate.server_utilities.ExecuteAsyncRequest;
+import com.pelritia.teenpatti_ultimate.server_utilities.WebServiceUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +105,7 @@ public class Dialogs {
 			{
 				// The position indexes into templateMessage, so the adapter must show this same
 				// list in the same order.
-				new AsyncProducerRequest(ServerUtilities.TABLE_NAME).execute(new String[] { "7,"
+				new AsyncProducerRequest(ServerUtilities.TABLE_NAME).execute(new String[] { Actions.CHAT_MESSAGE + ","
 						+ PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId() 
 						+ "," + templateMessage.get(position).getTemplateMessage() } );
 				
@@ -121,7 +123,7 @@ public class Dialogs {
 				// The text is sent as typed, including when empty.
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					
-					new AsyncProducerRequest(ServerUtilities.TABLE_NAME).execute(new String[] { "7,"
+					new AsyncProducerRequest(ServerUtilities.TABLE_NAME).execute(new String[] { Actions.CHAT_MESSAGE + ","
 							+ PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId() 
 							+ "," + edtxtMessage.getText().toString() } );
 					
@@ -202,7 +204,7 @@ public class Dialogs {
 		imgBtnSupport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtilities.openUrlInBrowser(activity, "http://www.google.com");
+				CommonUtilities.openUrlInBrowser(activity, WebServiceUrl.SUPPORT);
 				dialogSettings.dismiss();
 			}
 		});
@@ -246,7 +248,7 @@ public class Dialogs {
 		tvTermsOfService.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtilities.openUrlInBrowser(activity, "http://www.google.com");
+				CommonUtilities.openUrlInBrowser(activity, WebServiceUrl.TERMS_AND_CONDITION);
 				dialogAboutUs.dismiss();
 			}
 		});
@@ -254,7 +256,7 @@ public class Dialogs {
 		tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtilities.openUrlInBrowser(activity, "http://www.google.com");
+				CommonUtilities.openUrlInBrowser(activity, WebServiceUrl.PRIVACY_POLICY);
 				dialogAboutUs.dismiss();
 			}
 		});
@@ -328,21 +330,21 @@ public class Dialogs {
 				// The table type is read from substrings of the current table name and defaults to
 				// PLAY_NOW_TABLE when none match. For example, a name containing
 				// NO_LIMIT_SECOND_TABLE yields that type.
-				String tableType = "PLAY_NOW_TABLE";
+				String tableType = GlobalData.PLAY_NOW_TABLE;
 				
-				if(ServerUtilities.TABLE_NAME.contains("NO_LIMIT_FIRST_TABLE"))
-					tableType = "NO_LIMIT_FIRST_TABLE";
-				else if(ServerUtilities.TABLE_NAME.contains("NO_LIMIT_SECOND_TABLE"))
-					tableType = "NO_LIMIT_SECOND_TABLE";
-				else if(ServerUtilities.TABLE_NAME.contains("PRIVATE_TABLE"))
-					tableType = "PRIVATE_TABLE";
+				if(ServerUtilities.TABLE_NAME.contains(GlobalData.NO_LIMIT_FIRST_TABLE))
+					tableType = GlobalData.NO_LIMIT_FIRST_TABLE;
+				else if(ServerUtilities.TABLE_NAME.contains(GlobalData.NO_LIMIT_SECOND_TABLE))
+					tableType = GlobalData.NO_LIMIT_SECOND_TABLE;
+				else if(ServerUtilities.TABLE_NAME.contains(GlobalData.PRIVATE_TABLE))
+					tableType = GlobalData.PRIVATE_TABLE;
 				
 				// The payload is "<userId>,<tableType>,11,<currentTableName>", sent as a
 				// "switchTable" request. The type is also passed to execute.
 				new AsyncRabbitMQRequest(activity, "" 
 						+ PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId()
 						+ "," + tableType
-						+ "," + 11
+						+ "," + Actions.SWITCH_TABLE
 						+ "," + ServerUtilities.TABLE_NAME, 
 						"switchTable", 
 						ProgressLabel.SWITCHING_TABLE)
@@ -539,7 +541,7 @@ public class Dialogs {
 			@Override
 			public void onClick(View v) {
 
-				DataAccess.checkTableBootValue(activity, GlobalData.NO_LIMIT_FIRST_TABLE_BOOT_AMOUNT, "NO_LIMIT_FIRST_TABLE", "NO_LIMIT_FIRST_TABLE", "noLimitFirstTable");
+				DataAccess.checkTableBootValue(activity, GlobalData.NO_LIMIT_FIRST_TABLE_BOOT_AMOUNT, GlobalData.NO_LIMIT_FIRST_TABLE, GlobalData.NO_LIMIT_FIRST_TABLE, "noLimitFirstTable");
 				dialogNoLimitChooseBoot.dismiss();
 			}
 		});
@@ -548,7 +550,7 @@ public class Dialogs {
 			@Override
 			public void onClick(View v) {
 				
-				DataAccess.checkTableBootValue(activity, GlobalData.NO_LIMIT_SECOND_TABLE_BOOT_AMOUNT, "NO_LIMIT_SECOND_TABLE", "NO_LIMIT_SECOND_TABLE", "noLimitSecondTable");
+				DataAccess.checkTableBootValue(activity, GlobalData.NO_LIMIT_SECOND_TABLE_BOOT_AMOUNT, GlobalData.NO_LIMIT_SECOND_TABLE, GlobalData.NO_LIMIT_SECOND_TABLE, "noLimitSecondTable");
 				dialogNoLimitChooseBoot.dismiss();
 			}
 		});
@@ -622,7 +624,7 @@ public class Dialogs {
 				 else if(!user.getTableName().contains("PRIVATE") && !user.getTableName().equals("") ||
 				user.getTableName().contains("PRIVATE") && !user.getTableName().substring(user.getTableName().lastIndexOf("_")+1).equals(edtxtEnterCode.getText().toString()))
 				 {
-					 new AsyncProducerRequest(user.getTableName()).execute(new String[] { "6,"
+					 new AsyncProducerRequest(user.getTableName()).execute(new String[] { Actions.LEAVE_GAME + ","
 								+user.getUserId()}
 								);
 					 
@@ -631,10 +633,10 @@ public class Dialogs {
 					    new AsyncRabbitMQRequest(activity, 
 								"" + PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId() 
 								+ "," + edtxtEnterCode.getText().toString()
-								+ "," + 10
+								+ "," + Actions.JOIN_TABLE
 								+ ","
 								,"privateTable", ProgressLabel.SELECTING_TABLE)
-								.execute(new String[] { "PRIVATE_TABLE" });
+								.execute(new String[] { GlobalData.PRIVATE_TABLE });
 				 }
 				 else // Incase no table is allocated
 				 {
@@ -643,10 +645,10 @@ public class Dialogs {
 					 new AsyncRabbitMQRequest(activity, 
 								"" + PreferenceDataAccessLayer.getUserDetails(activity.getApplicationContext()).getUserId() 
 								+ "," + edtxtEnterCode.getText().toString()
-								+ "," + 10
+								+ "," + Actions.JOIN_TABLE
 								+ ","
 								,"privateTable", ProgressLabel.SELECTING_TABLE)
-								.execute(new String[] { "PRIVATE_TABLE" });
+								.execute(new String[] { GlobalData.PRIVATE_TABLE });
 					 
 				 }
 					// The dialog closes only on this path; after either toast it stays open so the
@@ -690,11 +692,11 @@ public class Dialogs {
 				// prevents that.
 				if(chkFirstBootAmount.isChecked())
 				{
-					DataAccess.checkTableBootValue(activity, GlobalData.PRIVATE_FIRST_TABLE_BOOT_AMOUNT, "PRIVATE_TABLE", "PRIVATE_FIRST_TABLE", "privateTable");
+					DataAccess.checkTableBootValue(activity, GlobalData.PRIVATE_FIRST_TABLE_BOOT_AMOUNT, GlobalData.PRIVATE_TABLE, GlobalData.PRIVATE_FIRST_TABLE, "privateTable");
 					dialogPrivateTable.dismiss();
 				}
 				else if(chkSecondBootAmount.isChecked()) {
-					DataAccess.checkTableBootValue(activity, GlobalData.PRIVATE_SECOND_TABLE_BOOT_AMOUNT, "PRIVATE_TABLE", "PRIVATE_SECOND_TABLE", "privateTable");
+					DataAccess.checkTableBootValue(activity, GlobalData.PRIVATE_SECOND_TABLE_BOOT_AMOUNT, GlobalData.PRIVATE_TABLE, GlobalData.PRIVATE_SECOND_TABLE, "privateTable");
 					dialogPrivateTable.dismiss();
 				}
 				else 

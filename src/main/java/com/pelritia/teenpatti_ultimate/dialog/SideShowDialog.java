@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelritia.teenpatti_ultimate.R;
 import com.pelritia.teenpatti_ultimate.business_logic.MyCountDownTimer;
+import com.pelritia.teenpatti_ultimate.global.GlobalData;
 
 /**
  * Accept or decline prompt for a side show on a custom layout, with the countdown shown in
@@ -40,8 +41,8 @@ public class SideShowDialog {
         final TextView tvSideShowTimer = (TextView) dialogAlert.findViewById(R.id.tvSideShowTimer);
         ImageButton imgBtnCancel = (ImageButton) dialogAlert.findViewById(R.id.imgBtnCancel);
         ImageButton imgBtnAccept = (ImageButton) dialogAlert.findViewById(R.id.imgBtnAccept);
-        // 11000 ms total with a 1000 ms interval. The timer is also given the dialog.
-        final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(11000, 1000, tvSideShowTimer, 2, dialogAlert);
+        // The timer is also given the dialog.
+        final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(GlobalData.SIDE_SHOW_TIME, GlobalData.INTERVAL, tvSideShowTimer, MyCountDownTimer.SIDE_SHOW, dialogAlert);
         // Both buttons keep the same order: dismiss, stop the timer, then notify with the params
         // and responseLabel given at creation.
         imgBtnCancel.setOnClickListener(new View.OnClickListener() {

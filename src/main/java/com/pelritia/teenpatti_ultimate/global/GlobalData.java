@@ -10,10 +10,6 @@ public class GlobalData {
 	public static final long START_TIME = 11 * 1000;
 	public static final long SIDE_SHOW_TIME = 11 * 1000;
 	
-	/**
-	 * User sizes its card array with the literal 3, not this constant, so the two must be kept
-	 * equal by hand.
-	 */
 	public static final int TOTAL_CARDS_PER_USER = 3;
 	public static final int TOTAL_USERS = 5;
 

@@ -1,5 +1,7 @@
 package com.pelritia.teenpatti_ultimate.model;
 
+import com.pelritia.teenpatti_ultimate.global.GlobalData;
+
 /**
  * compareTo sorts by ascending playSequence while equals matches id only, so different users
  * sharing a sequence sort as ties.
@@ -36,9 +38,8 @@ public class User implements Comparable<User>{
 		this.fbId = fbId;
 		this.playSequence = playSequence;
 		this.loginType = loginType;
-		// Three empty slots, matching GlobalData.TOTAL_CARDS_PER_USER; each card must be filled in
-		// before use.
-		card = new Card[3];
+		// Empty slots, one per card; each card must be filled in before use.
+		card = new Card[GlobalData.TOTAL_CARDS_PER_USER];
 		this.hasSeen = false;
 		isWaitingUser = false;
 		isPackedUser = false;

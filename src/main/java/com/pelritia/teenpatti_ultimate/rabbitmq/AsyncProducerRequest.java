@@ -25,7 +25,7 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 	{
 		this.hostName=ServerUtilities.HOST;
 		this.exchangeName=exchangeName;
-		this.exchangeType="fanout";
+		this.exchangeType=ServerUtilities.EXCHANGE_TYPE;
 		this.queueName=queueName;
 	}
 	
@@ -33,8 +33,8 @@ public class AsyncProducerRequest extends AsyncTask<String,Void,Void>{
 	{
 		this.hostName=ServerUtilities.HOST;
 		this.exchangeName=exchangeName;
-		this.exchangeType="fanout";
-		this.queueName="queueTest";
+		this.exchangeType=ServerUtilities.EXCHANGE_TYPE;
+		this.queueName=ServerUtilities.QUEUE_NAME;
 	}
 	
 	@Override

@@ -120,7 +120,7 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 					factorySend.setHost(ServerUtilities.HOST);
 					connectionSend = factorySend.newConnection();
 					Channel channelSend = connectionSend.createChannel();
-					channelSend.exchangeDeclare(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName, "fanout", true);
+					channelSend.exchangeDeclare(ServerUtilities.MESSAGE_TO_SERVER_SERVICE+exchangeName, ServerUtilities.EXCHANGE_TYPE, true);
 	
 											
 					//USE FOR RECEIVE RESPONSE FROM SERVER
