@@ -170,8 +170,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 									{
 
 										System.out.println("Success");
-										String jsonresult = String.valueOf(json);
-										Log.e("jsonresult :", "" + jsonresult);
+										Log.e("jsonresult :", "" + json);
 										Log.e("Facebook ID : ", "" + json.getString("id"));
 										Log.e("Name : ", "" + json.getString("name"));
 										ExecuteAsyncRequest.login(MainActivity.this, null, json.getString("id"), json.getString("name"), "0", "1",

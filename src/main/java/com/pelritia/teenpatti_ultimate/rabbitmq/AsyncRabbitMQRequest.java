@@ -21,7 +21,7 @@ public class AsyncRabbitMQRequest extends AsyncTask<String, Integer, String> {
 	OnAsyncRabbitMQRequestComplete caller;
 	private static final String TAG = "AsyncRequestResponse";
 	Boolean isService = false;
-	String responseLabel = null, progressMessage = com.pelritia.teenpatti_ultimate.server_utilities.ProgressLabel.PROCESSING;
+	String responseLabel = null, progressMessage = ProgressLabel.PROCESSING;
 	ProgressDialog pDialog = null;
 	String requestParams=null;
 	volatile boolean isExchangeNameReceived = false;

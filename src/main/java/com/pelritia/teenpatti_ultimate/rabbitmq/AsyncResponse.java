@@ -81,7 +81,7 @@ public class AsyncResponse extends AsyncTask<Void, Integer, Void> {
 		{
 			// Show progress dialog
 			pDialog = new ProgressDialog(context);
-			pDialog.setMessage("Loading data...");
+			pDialog.setMessage(ProgressLabel.LOADING_DATA);
 			pDialog.setCancelable(false);
 			pDialog.show();
 		}
