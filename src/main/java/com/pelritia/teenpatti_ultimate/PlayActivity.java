@@ -233,7 +233,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 	}
 
 	void play(int action, User user, String[] msg) {
-		boolean isTurn = isPlaying(user) && user.getId() == table.getCurrentPlayingUserId() && sideShowUserId == -1;
+		boolean isTurn = isTurn(user);
 		switch (action) {
 		case Actions.TABLE_TO_USER_CARD:
 			if (startTimer != null)
@@ -339,6 +339,11 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 		return table.isGameRunning() && user.getCard() != null && user.getCard()[0] != null && !user.isWaitingUser() && !user.isPackedUser();
 	}
 
+	/** The player may stake now, unless a side show waits for its answer. */
+	boolean isTurn(User user) {
+		return isPlaying(user) && user.getId() == table.getCurrentPlayingUserId() && sideShowUserId == -1;
+	}
+
 	void pay(User user, int amount) {
 		user.setTotalAmount(user.getTotalAmount() - amount);
 		user.setLastChaalValue(amount);
@@ -428,7 +433,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Mess
 
 	void setControls() {
 		User user = getLoggedInUser();
-		boolean isTurn = isPlaying(user) && table.getCurrentPlayingUserId() == loggedInUserId && sideShowUserId == -1;
+		boolean isTurn = isTurn(user);
 		int playingUsers = DataAccess.getPlayingUsers(table.getUser()).size();
 		btnSeeCards.setEnabled(isPlaying(user) && !user.isHasSeen());
 		btnChaal.setText(user.isHasSeen() ? "Chaal" : "Blind");
