@@ -67,8 +67,7 @@ public class CustomAlertBuilderDialog {
         }
         final AlertDialog alert = builder.create();
         alert.show();
-        // Stored after show() so the button handlers,
-        // which read it at click time, can stop it.
+        // Stored after show() so the button handlers, which read it at click time, can stop it.
         myCountDownTimerSideShow = myCountDownTimer[0] = (MyCountDownTimer) new MyCountDownTimer(GlobalData.SIDE_SHOW_TIME, GlobalData.INTERVAL, builder, alert, message, MyCountDownTimer.SIDE_SHOW).start();
 
     }
